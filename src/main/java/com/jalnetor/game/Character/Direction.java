@@ -11,7 +11,7 @@ public class Direction {
     public static final int upLeft = up | left;
     public static final int upRight = up | right;
     public static final int downLeft = left | down;
-    public static final int downRight = left | down;
+    public static final int downRight = right | down;
     private Direction () {
 
     }

@@ -239,6 +239,12 @@ public class PlayerActor extends Actor {
         setY(Math.round(getY()));
     }
 
+    // The rectangles follow the position however it is set, not only through moveBy.
+    @Override
+    protected void positionChanged() {
+        updateRect();
+    }
+
     public Rectangle getRect() {
         return rect;
     }
