@@ -166,14 +166,17 @@ public class PlayerActor extends Actor {
     }
 
     /**
-     * An axis is zeroed only if the opposite arrow isn't held. Facing then turns to a still-held
-     * perpendicular arrow, and the actor stands by once both axes are zero.
+     * An axis is zeroed only if the opposite arrow isn't held; if it is, the actor walks that way.
+     * Facing then turns to a still-held perpendicular arrow, and the actor stands by once both axes
+     * are zero.
      */
     public void stopDirection(Direction.d direction){
         switch (direction) {
             case DOWN:
                 if(!Gdx.input.isKeyPressed(Input.Keys.DPAD_UP)) {
                     yVelocity = 0;
+                } else {
+                    move(Direction.d.UP);
                 }
                 if(Gdx.input.isKeyPressed(Input.Keys.DPAD_LEFT)) {
                     setDirection(Direction.d.LEFT);
@@ -184,6 +187,8 @@ public class PlayerActor extends Actor {
             case UP:
                 if(!Gdx.input.isKeyPressed(Input.Keys.DPAD_DOWN)) {
                     yVelocity = 0;
+                } else {
+                    move(Direction.d.DOWN);
                 }
                 if(Gdx.input.isKeyPressed(Input.Keys.DPAD_LEFT)) {
                     setDirection(Direction.d.LEFT);
@@ -194,6 +199,8 @@ public class PlayerActor extends Actor {
             case LEFT:
                 if(!Gdx.input.isKeyPressed(Input.Keys.DPAD_RIGHT)) {
                     xVelocity = 0;
+                } else {
+                    move(Direction.d.RIGHT);
                 }
                 if(Gdx.input.isKeyPressed(Input.Keys.DPAD_UP)) {
                     setDirection(Direction.d.UP);
@@ -204,6 +211,8 @@ public class PlayerActor extends Actor {
             case RIGHT:
                 if(!Gdx.input.isKeyPressed(Input.Keys.DPAD_LEFT)) {
                     xVelocity = 0;
+                } else {
+                    move(Direction.d.LEFT);
                 }
                 if(Gdx.input.isKeyPressed(Input.Keys.DPAD_UP)) {
                     setDirection(Direction.d.UP);
@@ -335,7 +344,7 @@ public class PlayerActor extends Actor {
             }
             //Moving left
             else if(displaced < 0) {
-                projectedCellX = (int) Math.scalb(projection.getX(), -5);
+                projectedCellX = (int) Math.floor(Math.scalb(projection.getX(), -5));
                 if(Map.basicCollide(projectedCellX, cellYBottom, Z + 1)){
                     collisionTmp.set(projectedCellX << 5, cellYBottom << 5, 32, 32);
                     if(collisionTmp.overlaps(projection)){
@@ -379,7 +388,7 @@ public class PlayerActor extends Actor {
             }
             //Moving down
             else if(displaced < 0) {
-                projectedCellY = (int) Math.scalb(projection.getY(), -5);
+                projectedCellY = (int) Math.floor(Math.scalb(projection.getY(), -5));
                 if(Map.basicCollide(cellXLeft, projectedCellY, Z + 1)){
                     collisionTmp.set(cellXLeft << 5, projectedCellY << 5, 32, 32);
                     if(collisionTmp.overlaps(projection)){
@@ -395,6 +404,10 @@ public class PlayerActor extends Actor {
                 moveBy(0, displaced);
             }
         }
+    }
+
+    public void dispose() {
+        atlas.dispose();
     }
 
     public enum State{

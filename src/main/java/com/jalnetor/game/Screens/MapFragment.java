@@ -107,6 +107,7 @@ public class MapFragment implements InputProcessor {
         debugFont.dispose();
         tiledMap.dispose();
         stage.dispose();
+        objectDebugger.dispose();
     }
 
     public Stage getStage() {
@@ -154,7 +155,10 @@ public class MapFragment implements InputProcessor {
         batch.begin();
 
         while (currentHeight < tiledMapLayers.size()) {
-            tiledMapRenderer.renderTileLayer(tileHeightMap.get(currentHeight));
+            // A height with no "LevelN" tile layer, such as a gap in the numbers, draws nothing.
+            if (tileHeightMap.containsKey(currentHeight)) {
+                tiledMapRenderer.renderTileLayer(tileHeightMap.get(currentHeight));
+            }
             if(currentHeight == playerActor.getZ()){
                 //render character
                 playerActor.draw(batch);
@@ -233,8 +237,10 @@ public class MapFragment implements InputProcessor {
 
         getHighestTile(screenX + offsetX >> 5, Gdx.graphics.getHeight() - screenY + offsetY >> 5);
         // tmp keeps the last tile found, so the id stays the same when the hovered cell is empty
-        // on every layer.
-        debugInfo[3] = tmp.getId() + " id";
+        // on every layer. Until a tile is found, the line is left as it was.
+        if (tmp != null) {
+            debugInfo[3] = tmp.getId() + " id";
+        }
 
         return false;
     }
@@ -288,9 +294,9 @@ public class MapFragment implements InputProcessor {
             }
         }
 
-        // Seeds tmp from cell (1,1) of the first layer, so mouseMoved has a tile id before any
-        // hover hit.
-        if (tiledMapLayers.get(0) != null) {
+        // Seeds tmp from cell (1,1) of the first layer, when there is one, so mouseMoved has a tile
+        // id before any hover hit.
+        if (!tiledMapLayers.isEmpty() && tiledMapLayers.get(0).getCell(1, 1) != null) {
             tmp = tiledMapLayers.get(0).getCell(1, 1).getTile();
         }
     }
@@ -410,9 +416,12 @@ public class MapFragment implements InputProcessor {
         objectDebugger.begin(ShapeRenderer.ShapeType.Line);
         objectDebugger.setColor(0, 1, 0, 1);
         batch.begin();
-        for(RectangleMapObject object: objectsAtHeight.get(playerActor.getZ() + 1)){
-            drawRect(object.getRectangle());
-            debugFont.draw(batch, object.getName(), object.getRectangle().x, object.getRectangle().y);
+        // No objects one height up, as on the top height, draws none.
+        if (objectsAtHeight.containsKey(playerActor.getZ() + 1)) {
+            for(RectangleMapObject object: objectsAtHeight.get(playerActor.getZ() + 1)){
+                drawRect(object.getRectangle());
+                debugFont.draw(batch, object.getName(), object.getRectangle().x, object.getRectangle().y);
+            }
         }
         batch.end();
         objectDebugger.rect(myMath.round32(Gdx.input.getX() + offsetX), myMath.round32(Gdx.graphics.getHeight() - Gdx.input.getY() + offsetY), 32, 32);
@@ -450,13 +459,13 @@ public class MapFragment implements InputProcessor {
     }
 
     public int CellFromX(float x){
-        // scalb(x, -5) is x / 32, and the cast truncates toward zero. So 70 gives 2, and -10 gives
-        // 0, not -1.
-        return (int) Math.scalb(x, -5);
+        // scalb(x, -5) is x / 32, rounded down. So 70 gives 2, and -10 gives -1, which always
+        // blocks.
+        return (int) Math.floor(Math.scalb(x, -5));
     }
 
     public int CellFromY(float y){
-        return (int) Math.scalb(y, -5);
+        return (int) Math.floor(Math.scalb(y, -5));
     }
 
     /**

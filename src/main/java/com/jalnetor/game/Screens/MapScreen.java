@@ -146,6 +146,7 @@ public class MapScreen implements InputProcessor, Screen{
         music.stop();
         music.dispose();
         Map.dispose();
+        playerActor.dispose();
         UI.dispose();
         Menu.dispose();
         batch.dispose();

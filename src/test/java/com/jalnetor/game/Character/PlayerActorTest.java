@@ -1,5 +1,8 @@
 package com.jalnetor.game.Character;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
@@ -64,6 +67,17 @@ public class PlayerActorTest {
             frames(10);
             assertEquals(PlayerActor.State.STANDBY, player.getState());
             assertEquals(72f, player.getX(), 0);
+            // Up stays held while down is pressed and let go, so he walks up again.
+            Input keys = Gdx.input;
+            Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class[]{Input.class},
+                    (proxy, method, args) -> method.getName().equals("isKeyPressed") ? args[0].equals(Keys.UP) : method.invoke(keys, args));
+            player.move(Direction.d.UP);
+            player.move(Direction.d.DOWN);
+            player.stopDirection(Direction.d.DOWN);
+            Gdx.input = keys;
+            frames(10);
+            assertEquals(72f, player.getY(), 0);
+            assertTrue(drawnRegion().startsWith("up"));
         });
     }
 
