@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Logger;
 public class Global {
     static public boolean debug = false;
     /**
-     * Level 3 is Logger.DEBUG, so debug, info and error messages all pass.
+     * At Logger.DEBUG, debug, info and error messages all pass.
      */
-    static public Logger log = new Logger("Debug:",3);
+    static public Logger log = new Logger("Debug:",Logger.DEBUG);
 }

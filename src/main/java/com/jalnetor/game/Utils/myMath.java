@@ -36,7 +36,7 @@ public class myMath
     // Rounds down to a multiple of 2^power
     public static int roundBase2(int num, byte power)
     {
-        return (int) ((num >> power) << power);
+        return (num >> power) << power;
     }
 
     public static long roundBase2(long num, byte power)
