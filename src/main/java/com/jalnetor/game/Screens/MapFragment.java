@@ -282,12 +282,12 @@ public class MapFragment implements InputProcessor {
                 objectLayers.add(layer);
                 if (layer.getName().contains("Level")) {
                     int i = Integer.parseInt(layer.getName().substring(layer.getName().indexOf("Level") + 5));
-                    addLayerToMultiMap((byte) i, layer);
-                    for (MapObject temp : layer.getObjects()) {
+                    addLayerToObjectHeightMap((byte) i, layer);
+                    for (MapObject object : layer.getObjects()) {
                         //Populate objectsAtHeight here
-                        if (temp instanceof RectangleMapObject) {
+                        if (object instanceof RectangleMapObject) {
                             // This uses i as parsed, without the byte cast.
-                            addObjectToObjectMap(i, (RectangleMapObject) temp);
+                            addObjectToObjectMap(i, (RectangleMapObject) object);
                         }
                     }
                 }
@@ -356,7 +356,7 @@ public class MapFragment implements InputProcessor {
     /**
      * Same rule as for tiles: only the first object layer per height is kept.
      */
-    private void addLayerToMultiMap(int key, MapLayer layer) {
+    private void addLayerToObjectHeightMap(int key, MapLayer layer) {
         if (!objectHeightMap.containsKey(key)) {
             objectHeightMap.put(key, layer);
         }
@@ -386,12 +386,12 @@ public class MapFragment implements InputProcessor {
             List<RectangleMapObject> objects = objectsAtHeight.get(z);
             for(RectangleMapObject object: objects){
                 if(object.getRectangle().contains(playerActor.actionRect)){
-                    String test = (String) object.getProperties().get("translate");
-                    if("up;1".equals(test)){
+                    String translate = (String) object.getProperties().get("translate");
+                    if("up;1".equals(translate)){
                         playerActor.setZ(playerActor.getZ() + 1);
                         return;
                     }
-                    else if ("down;-1".equals(test)){
+                    else if ("down;-1".equals(translate)){
                         playerActor.setZ(playerActor.getZ() - 1);
                         return;
                     }
